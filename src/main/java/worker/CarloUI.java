@@ -56,6 +56,10 @@ public class CarloUI implements ActionListener {
 		exec=Executors.newCachedThreadPool();
 	}
 	
+	public static void main(String[] args) {
+		new CarloUI(args);
+	}
+	
 	void createAndShowGUI() {
 		myframe = new JoalJFrame("MonsterChecker");
 		
