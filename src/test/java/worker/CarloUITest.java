@@ -1,0 +1,143 @@
+package worker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/**
+ * Drives the window as main builds it, clicking its real buttons on the Swing event thread.
+ */
+public class CarloUITest {
+
+	/** Bounds every wait, the one in stopAll too. */
+	@Rule
+	public Timeout timeout = Timeout.seconds(30);
+
+	private CarloUI ui;
+
+	private static <T> T onEdt(Callable<T> call) throws Exception {
+		Object[] box = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				box[0] = call.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		@SuppressWarnings("unchecked")
+		T value = (T) box[0];
+		return value;
+	}
+
+	private void open(String... args) throws Exception {
+		ui = onEdt(() -> new CarloUI(args));
+	}
+
+	private void click(JButton button) throws Exception {
+		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws Exception {
+		while (!onEdt(condition::getAsBoolean))
+			Thread.sleep(20);
+	}
+
+	private long number(String text) {
+		return text.isEmpty() ? 0 : Long.parseLong(text);
+	}
+
+	private long cycles() throws Exception {
+		return onEdt(() -> number(ui.cycles.getText()));
+	}
+
+	private String threads() throws Exception {
+		return onEdt(() -> ui.numtr.getText());
+	}
+
+	private void stopWorker(int remaining) throws Exception {
+		click(ui.thrstop);
+		waitFor(() -> CarloWorker.workercounter == remaining);
+	}
+
+	@After
+	public void stopAll() throws Exception {
+		while (onEdt(() -> CarloWorker.workercounter) > 0)
+			stopWorker(CarloWorker.workercounter - 1);
+		SwingUtilities.invokeAndWait(() -> ui.myframe.dispose());
+	}
+
+	@Test
+	public void startAndStopWorkersKeepsTheirCycles() throws Exception {
+		open();
+		assertFalse(onEdt(() -> ui.thrstop.isEnabled()));
+		click(ui.thrstop);
+		assertEquals(0, CarloWorker.workercounter);
+		assertEquals("", threads());
+
+		click(ui.thrstart);
+		click(ui.thrstart);
+		assertEquals("2", threads());
+		waitFor(() -> number(ui.cycles.getText()) > 0);
+		long first = cycles();
+		// Long enough that the newest worker's own share outweighs a few of its partner's reports.
+		waitFor(() -> number(ui.cycles.getText()) > first + 5000000);
+
+		long beforeStop = cycles();
+		stopWorker(1);
+		assertEquals("1", threads());
+		assertTrue(onEdt(() -> ui.thrstop.isEnabled()));
+		assertTrue(cycles() >= beforeStop);
+		long afterStop = cycles();
+		// The next count from the remaining worker must not drop the stopped worker's cycles.
+		waitFor(() -> number(ui.cycles.getText()) != afterStop);
+		assertTrue(cycles() > afterStop);
+
+		long beforeLast = cycles();
+		stopWorker(0);
+		assertEquals("0", threads());
+		assertFalse(onEdt(() -> ui.thrstop.isEnabled()));
+		assertTrue(cycles() >= beforeLast);
+	}
+
+	@Test
+	public void aggregatorShowsSecondsAndCyclesPerTick() throws Exception {
+		long opened = System.currentTimeMillis();
+		open();
+		click(ui.thrstart);
+		waitFor(() -> ui.time.getText().equals("3"));
+		assertTrue(System.currentTimeMillis() - opened >= 3000);
+
+		assertTrue(onEdt(() -> number(ui.speed.getText())) > 0);
+
+		stopWorker(0);
+		waitFor(() -> ui.speed.getText().equals("0"));
+	}
+
+	@Test
+	public void argumentPicksTheRandomType() throws Exception {
+		Field workers = CarloUI.class.getDeclaredField("cw");
+		workers.setAccessible(true);
+		for (String type : new String[] { "1", "2" }) {
+			open(type);
+			click(ui.thrstart);
+			waitFor(() -> number(ui.cycles.getText()) > 2000000);
+			CarloWorker worker = (CarloWorker) ((List<?>) workers.get(ui)).get(0);
+			// Type 0 would use cycles/1000, which is past 2000 by now.
+			assertTrue(type, worker.inputv >= 900 && worker.inputv < 1000);
+			stopAll();
+		}
+	}
+}
