@@ -59,8 +59,13 @@ public class CarloUITest {
 		return text.isEmpty() ? 0 : Long.parseLong(text);
 	}
 
+	/** Zyklen as shown; call on the event thread, as waitFor's conditions run. */
+	private long shownCycles() {
+		return number(ui.cycles.getText());
+	}
+
 	private long cycles() throws Exception {
-		return onEdt(() -> number(ui.cycles.getText()));
+		return onEdt(this::shownCycles);
 	}
 
 	private String threads() throws Exception {
@@ -90,10 +95,10 @@ public class CarloUITest {
 		click(ui.thrstart);
 		click(ui.thrstart);
 		assertEquals("2", threads());
-		waitFor(() -> number(ui.cycles.getText()) > 0);
+		waitFor(() -> shownCycles() > 0);
 		long first = cycles();
 		// Long enough that the newest worker's own share outweighs a few of its partner's reports.
-		waitFor(() -> number(ui.cycles.getText()) > first + 5000000);
+		waitFor(() -> shownCycles() > first + 5000000);
 
 		long beforeStop = cycles();
 		stopWorker(1);
@@ -102,7 +107,7 @@ public class CarloUITest {
 		assertTrue(cycles() >= beforeStop);
 		long afterStop = cycles();
 		// The next count from the remaining worker must not drop the stopped worker's cycles.
-		waitFor(() -> number(ui.cycles.getText()) != afterStop);
+		waitFor(() -> shownCycles() != afterStop);
 		assertTrue(cycles() > afterStop);
 
 		long beforeLast = cycles();
@@ -133,7 +138,7 @@ public class CarloUITest {
 		for (String type : new String[] { "1", "2" }) {
 			open(type);
 			click(ui.thrstart);
-			waitFor(() -> number(ui.cycles.getText()) > 2000000);
+			waitFor(() -> shownCycles() > 2000000);
 			CarloWorker worker = (CarloWorker) ((List<?>) workers.get(ui)).get(0);
 			// Type 0 would use cycles/1000, which is past 2000 by now.
 			assertTrue(type, worker.inputv >= 900 && worker.inputv < 1000);
