@@ -21,7 +21,7 @@ public class CarloWorker extends SwingWorker<CarloPacket,CarloPacket> {
 	
 	public JTextField cyclfield;
 	CarloUI parent;
-	boolean machmalschluss;
+	volatile boolean machmalschluss;
 	
 	long inputv;
 	Random randinst;
@@ -47,9 +47,9 @@ public class CarloWorker extends SwingWorker<CarloPacket,CarloPacket> {
 			if (parent.randtype==0)
 				inputv=cycles/1000;
 			else if (parent.randtype==1)
-				inputv=(long)randinst.nextFloat()*100+900;
+				inputv=(long)(randinst.nextFloat()*100)+900;
 			else
-				inputv=(long)Math.random()*100+900;
+				inputv=(long)(Math.random()*100)+900;
 			// Only keeps the CPU busy; every result is overwritten by the next cycle.
 			result=Math.log(Math.sqrt(Math.log(Math.sqrt(Math.log(Math.sqrt(inputv))))));
 			if (cycles%100000==0) {
