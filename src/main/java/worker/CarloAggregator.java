@@ -1,5 +1,6 @@
 package worker;
 
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -20,7 +21,7 @@ public class CarloAggregator extends SwingWorker<Void,Void> {
 			} catch (InterruptedException ie) {
 				System.out.print("Interrupted!\n");
 			}
-			parent.updateTiming();
+			SwingUtilities.invokeLater(parent::updateTiming);
 		}
 		return null;
 	}

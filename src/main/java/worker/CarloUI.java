@@ -63,7 +63,7 @@ public class CarloUI implements ActionListener {
 	void createAndShowGUI() {
 		myframe = new JoalJFrame("MonsterChecker");
 		
-		myframe.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		myframe.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		myframe.setLayout(new BorderLayout());
 		Border border10=BorderFactory.createEmptyBorder(10,10,10,10);
 		
@@ -148,7 +148,7 @@ public class CarloUI implements ActionListener {
 	/**
 	 * Runs when the last worker ends: its final count moves into fixsum before its slot is
 	 * removed. This assumes the finishing worker is the one with the highest id, which holds
-	 * because MinusThr only ever stops that one.
+	 * because MinusThr only ever stops that one and disables starting until it has finished.
 	 */
 	public void bringFinalResults(CarloPacket data) {
 		updateResults(data);
@@ -160,6 +160,7 @@ public class CarloUI implements ActionListener {
 		cw.remove(CarloWorker.workercounter);
 		if (CarloWorker.workercounter==0)
 			thrstop.setEnabled(false);
+		thrstart.setEnabled(true);
 		System.out.println(cw.size()+" CarloWorker übrig.");
 	}
 	
@@ -204,7 +205,8 @@ public class CarloUI implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent aev) {
 			// Asks the newest worker to stop; its done() then removes it through
-			// bringFinalResults.
+			// bringFinalResults. Starting waits until then, so it is still the newest worker.
+			thrstart.setEnabled(false);
 			cw.get(CarloWorker.workercounter-1).aufhoeren(true);
 		}
 	}

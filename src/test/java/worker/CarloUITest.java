@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -81,7 +85,8 @@ public class CarloUITest {
 	public void stopAll() throws Exception {
 		while (onEdt(() -> CarloWorker.workercounter) > 0)
 			stopWorker(CarloWorker.workercounter - 1);
-		SwingUtilities.invokeAndWait(() -> ui.myframe.dispose());
+		if (ui != null)
+			SwingUtilities.invokeAndWait(() -> ui.myframe.dispose());
 	}
 
 	@Test
@@ -111,9 +116,15 @@ public class CarloUITest {
 		assertTrue(cycles() > afterStop);
 
 		long beforeLast = cycles();
-		stopWorker(0);
+		// A start in the same event as the stop comes before the stopped worker has finished.
+		SwingUtilities.invokeAndWait(() -> {
+			ui.thrstop.doClick();
+			ui.thrstart.doClick();
+		});
+		waitFor(() -> CarloWorker.workercounter == 0);
 		assertEquals("0", threads());
 		assertFalse(onEdt(() -> ui.thrstop.isEnabled()));
+		assertTrue(onEdt(() -> ui.thrstart.isEnabled()));
 		assertTrue(cycles() >= beforeLast);
 	}
 
@@ -121,14 +132,44 @@ public class CarloUITest {
 	public void aggregatorShowsSecondsAndCyclesPerTick() throws Exception {
 		long opened = System.currentTimeMillis();
 		open();
+		AtomicBoolean offEdt = new AtomicBoolean();
+		onEdt(() -> ui.time = new JTextField() {
+			@Override
+			public void setText(String text) {
+				offEdt.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+				super.setText(text);
+			}
+		});
 		click(ui.thrstart);
 		waitFor(() -> ui.time.getText().equals("3"));
+		assertFalse("time set off the event thread", offEdt.get());
 		assertTrue(System.currentTimeMillis() - opened >= 3000);
 
 		assertTrue(onEdt(() -> number(ui.speed.getText())) > 0);
 
 		stopWorker(0);
 		waitFor(() -> ui.speed.getText().equals("0"));
+	}
+
+	/** Run by closingTheWindowEndsTheProgram in a JVM of its own: starts a worker and closes the window. */
+	public static void main(String[] args) throws Exception {
+		CarloUI ui = onEdt(() -> new CarloUI(args));
+		SwingUtilities.invokeAndWait(() -> {
+			ui.thrstart.doClick();
+			ui.myframe.dispatchEvent(new WindowEvent(ui.myframe, WindowEvent.WINDOW_CLOSING));
+		});
+	}
+
+	@Test
+	public void closingTheWindowEndsTheProgram() throws Exception {
+		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), getClass().getName()).inheritIO().start();
+		try {
+			assertTrue(run.waitFor(20, TimeUnit.SECONDS));
+			assertEquals(0, run.exitValue());
+		} finally {
+			run.destroyForcibly();
+		}
 	}
 
 	@Test
