@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -136,7 +136,8 @@ public class CarloUITest {
 		onEdt(() -> ui.time = new JTextField() {
 			@Override
 			public void setText(String text) {
-				offEdt.compareAndSet(false, !SwingUtilities.isEventDispatchThread());
+				if (!SwingUtilities.isEventDispatchThread())
+					offEdt.set(true);
 				super.setText(text);
 			}
 		});
