@@ -28,7 +28,7 @@ public class CarloUI implements ActionListener {
 
 	JoalJFrame myframe;
 	JButton thrstart, thrstop;
-	Long seconds, statcyc, oldstatcyc;
+	Long starttime, statcyc, oldstatcyc;
 	public JTextField time, numtr, speed, cycles;
 	private ArrayList<CarloWorker> cw;
 	private ArrayList<Long> cylist;
@@ -40,7 +40,7 @@ public class CarloUI implements ActionListener {
 		cw=new ArrayList<CarloWorker>();
 		cylist=new ArrayList<Long>();
 		
-		seconds=new Date().getTime();
+		starttime=new Date().getTime();
 		statcyc=0L;
 		oldstatcyc=0L;
 		
@@ -167,7 +167,7 @@ public class CarloUI implements ActionListener {
 	public void updateTiming() {
 		// Whole seconds since construction; the long division already truncates, e.g. 2500 ms
 		// gives 2.
-		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-seconds)/1000))));
+		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-starttime)/1000))));
 		// Aggregator ticks are one second apart, so the change in cycles since the last tick
 		// serves as cycles per second.
 		speed.setText(Long.toString(statcyc-(oldstatcyc)));
