@@ -165,12 +165,11 @@ public class CarloUI implements ActionListener {
 	}
 	
 	public void updateTiming() {
-		// Whole seconds since construction; the long division already truncates, e.g. 2500 ms
-		// gives 2.
-		time.setText(Long.toString(Math.round(Math.floor((new Date().getTime()-starttime)/1000))));
+		// Whole seconds since construction.
+		time.setText(Long.toString((new Date().getTime()-starttime)/1000));
 		// Aggregator ticks are one second apart, so the change in cycles since the last tick
 		// serves as cycles per second.
-		speed.setText(Long.toString(statcyc-(oldstatcyc)));
+		speed.setText(Long.toString(statcyc-oldstatcyc));
 		oldstatcyc=statcyc;
 	}
 	
