@@ -40,8 +40,6 @@ public class CarloWorker extends SwingWorker<CarloPacket,CarloPacket> {
 	
 	@Override
 	public CarloPacket doInBackground() {
-		CarloPacket cp = null;
-		
 		while(!isCancelled()&&!machmalschluss) {
 			cycles+=1;
 			if (parent.randtype==0)
@@ -53,12 +51,10 @@ public class CarloWorker extends SwingWorker<CarloPacket,CarloPacket> {
 			// Only keeps the CPU busy; every result is overwritten by the next cycle.
 			result=Math.log(Math.sqrt(Math.log(Math.sqrt(Math.log(Math.sqrt(inputv))))));
 			if (cycles%100000==0) {
-				cp=new CarloPacket(cycles, result, id);
-				publish(cp);
+				publish(new CarloPacket(cycles, result, id));
 			}
 		}
-		cp = new CarloPacket(cycles,result,id);
-		return cp;
+		return new CarloPacket(cycles,result,id);
 	}
 	
 	@Override
